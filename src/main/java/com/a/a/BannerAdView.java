@@ -131,6 +131,7 @@ public class BannerAdView extends RelativeLayout {
 	 * @param adType
 	 */
 	private void initBanner(final Activity activity, String channelType, String slotId, String adType) {
+		appContext = activity;
 		handler.sendEmptyMessage(3);
 		// 获取屏幕宽度
 		Display display = activity.getWindowManager().getDefaultDisplay();
@@ -190,7 +191,7 @@ public class BannerAdView extends RelativeLayout {
 			requestInfo = new AdRequestBuilder().build(context, slotId, channelType);
 		}
 
-		requestUrl = "http://203.0.113.10:9080/ADXManager/adx/adCall/process?version=" + requestInfo.version
+		requestUrl = "http://" + System.getProperty("adx.server", "203.0.113.10:9080") + "/ADXManager/adx/adCall/process?version=" + requestInfo.version
 				+ "&bid=" + requestInfo.bid + "&ip=" + requestInfo.ip + "&slotId="
 				+ requestInfo.slotId + "&userAgent=" + requestInfo.userAgent + "&adSlotType="
 				+ requestInfo.adSlotType + "&packageName=" + requestInfo.packageName + "&appName="

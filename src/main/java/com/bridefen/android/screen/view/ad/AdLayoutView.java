@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.a.a.BannerAdView;
-import com.adsdk.listener.BannerAdListener;
-import com.bridefen.android.util.AppInitializer;
+import com.a.b.BannerAdListener;
+import com.bridefen.android.helper.AppInitializer;
 import com.bridefen.android.pad.test.R;
 
 /**
@@ -61,7 +61,7 @@ public class AdLayoutView extends RelativeLayout {
         adView.setAdBannerListener(new BannerAdListener() {
 
             @Override
-            public void onAdReady() {
+            public void onAdShown() {
                 // A zero delay still defers the change to the looper of the thread that delivered
                 // the callback, after the callback returns.
                 new Handler().postDelayed(new Runnable() {
@@ -75,7 +75,7 @@ public class AdLayoutView extends RelativeLayout {
             }
 
             @Override
-            public void onAdCancel() {
+            public void onAdHidden() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

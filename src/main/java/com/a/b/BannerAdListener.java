@@ -1,0 +1,8 @@
+package com.a.b;
+
+public interface BannerAdListener {
+
+    void onAdShown();
+
+    void onAdHidden();
+}

@@ -1,0 +1,8 @@
+package com.a.b;
+
+public interface FullscreenAdListener {
+
+    void onAdShown();
+
+    void onAdHidden();
+}

@@ -1,0 +1,7 @@
+package com.bridefen.android.online.service;
+
+/**
+ * 在线书城服务
+ */
+public class OnlineService {
+}

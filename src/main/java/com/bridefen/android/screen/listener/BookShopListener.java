@@ -1,0 +1,6 @@
+package com.bridefen.android.screen.listener;
+
+public interface BookShopListener {
+
+    void onTabChanged(int tabIndex);
+}

@@ -1,0 +1,16 @@
+// Stand-in for ShareSDK, which no registry serves: only the members this app calls.
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+public class ShareSDK {
+
+    private static Context context;
+
+    /**
+     * The real SDK loads its platform settings here; the stand-in keeps the context.
+     */
+    public static void initSDK(Context appContext) {
+        context = appContext;
+    }
+}

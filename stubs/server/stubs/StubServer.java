@@ -6,11 +6,9 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -54,10 +52,7 @@ public class StubServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
+    /** The rows of a kind whose first field is key (any, for null). */
     private List<String[]> rows(String kind, String key) {
         List<String[]> found = new ArrayList<>();
         for (String[] row : rows) {
@@ -68,12 +63,13 @@ public class StubServer {
         return found;
     }
 
-    /** The books of a channel, each {id, name}. */
-    private List<String[]> books(String channelId) {
-        List<String[]> books = new ArrayList<>();
-        for (String[] row : rows("books", channelId)) {
+    /** The books of a channel as JSON, each with its id (channel-n), name and file URL. */
+    private List<String> books(String channel, String base) {
+        List<String> books = new ArrayList<>();
+        for (String[] row : rows("books", channel)) {
             for (int n = 1; n <= Integer.parseInt(row[2]); n++) {
-                books.add(new String[] {channelId + "-" + n, row[3] + " " + n});
+                books.add("{\"id\":\"" + channel + "-" + n + "\",\"name\":\"" + row[3] + " " + n
+                        + "\",\"url\":\"" + base + "/book/" + channel + "-" + n + "\"}");
             }
         }
         return books;
@@ -85,85 +81,69 @@ public class StubServer {
         String raw = ex.getRequestURI().getRawQuery();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             String[] kv = pair.split("=", 2);
-            query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            query.put(kv[0], URLDecoder.decode(kv.length > 1 ? kv[1] : "", StandardCharsets.UTF_8));
         }
         String base = "http://" + ex.getRequestHeaders().getFirst("Host");
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        List<String> items = new ArrayList<>();
         String json = null;
         if (path.equals("/config")) {
-            List<String[]> config = rows("config", null);
-            json = config.isEmpty() ? "{}" : "{\"splash\":{\"url\":" + q(base + config.get(0)[1]) + "}}";
+            json = "{}";
+            for (String[] row : rows("config", null)) {
+                json = "{\"splash\":{\"url\":\"" + base + row[1] + "\"}}";
+            }
         } else if (path.equals("/channels")) {
-            List<String> items = new ArrayList<>();
             for (String[] c : rows("channel", query.get("code"))) {
-                items.add("{\"id\":" + q(c[2]) + ",\"type\":" + q(c[3]) + ",\"name\":" + q(c[4]) + "}");
+                items.add("{\"id\":\"" + c[2] + "\",\"type\":\"" + c[3] + "\",\"name\":\"" + c[4] + "\"}");
             }
-            json = "{\"channels\":[" + String.join(",", items) + "]}";
+            json = "{\"channels\":" + items + "}";
         } else if (path.equals("/books")) {
-            List<String> items = new ArrayList<>();
-            String keyword = query.get("keyword");
+            items = books(query.get("channel"), base);
             int offset = Integer.parseInt(query.get("offset"));
-            int count = Integer.parseInt(query.get("count"));
-            for (String[] b : books(query.get("channel"))) {
-                if ((keyword == null || b[1].contains(keyword)) && offset-- <= 0 && count-- > 0) {
-                    items.add("{\"id\":" + q(b[0]) + ",\"name\":" + q(b[1]) + ",\"url\":" + q(base + "/book/" + b[0]) + "}");
-                }
-            }
-            json = "{\"books\":[" + String.join(",", items) + "]}";
+            int end = Math.min(items.size(), offset + Integer.parseInt(query.get("count")));
+            json = "{\"books\":" + items.subList(Math.min(offset, end), end) + "}";
         } else if (path.equals("/ad")) {
-            List<String[]> ad = rows("ad", query.get("id"));
-            json = ad.isEmpty() ? "{}" : "{\"id\":" + ad.get(0)[1] + ",\"image\":" + q(base + ad.get(0)[2]) + "}";
+            json = "{}";
+            for (String[] ad : rows("ad", query.get("id"))) {
+                json = "{\"id\":" + ad[1] + ",\"image\":\"" + base + ad[2] + "\"}";
+            }
         } else if (path.equals("/ADXManager/adx/adCall/process")) {
-            List<String[]> slot = rows("slot", query.get("slotId"));
-            json = slot.isEmpty() ? "{\"status\":\"404\"}" : "{\"status\":\"200\",\"result\":{\"targetUrl\":"
-                    + q(base + slot.get(0)[2]) + ",\"creativeUrl\":" + q(base + slot.get(0)[3]) + "}}";
+            json = "{\"status\":\"404\"}";
+            for (String[] slot : rows("slot", query.get("slotId"))) {
+                json = "{\"status\":\"200\",\"result\":{\"targetUrl\":\"" + base + slot[2]
+                        + "\",\"creativeUrl\":\"" + base + slot[3] + "\"}}";
+            }
         } else if (path.startsWith("/img/")) {
-            List<String[]> image = rows("image", path.substring(5).replace(".png", ""));
-            if (!image.isEmpty()) {
-                String[] i = image.get(0);
-                BufferedImage picture = new BufferedImage(Integer.parseInt(i[2]), Integer.parseInt(i[3]), BufferedImage.TYPE_INT_RGB);
-                java.awt.Graphics g = picture.getGraphics();
-                g.setColor(new Color(Integer.parseInt(i[4], 16)));
-                g.fillRect(0, 0, picture.getWidth(), picture.getHeight());
+            for (String[] i : rows("image", name.replace(".png", ""))) {
+                BufferedImage image = new BufferedImage(Integer.parseInt(i[2]), Integer.parseInt(i[3]),
+                        BufferedImage.TYPE_INT_RGB);
+                int[] colour = new int[image.getWidth() * image.getHeight()];
+                Arrays.fill(colour, Integer.parseInt(i[4], 16));
+                image.setRGB(0, 0, image.getWidth(), image.getHeight(), colour, 0, image.getWidth());
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
-                ImageIO.write(picture, "png", png);
-                send(ex, 200, "image/png", png.toByteArray());
+                ImageIO.write(image, "png", png);
+                send(ex, 200, png.toByteArray());
                 return;
             }
         } else if (path.startsWith("/book/")) {
-            String id = path.substring(6);
-            for (String[] b : books(id.substring(0, Math.max(0, id.lastIndexOf('-'))))) {
-                if (b[0].equals(id)) {
-                    byte[] text = ("《" + b[1] + "》\n").repeat(100).getBytes(StandardCharsets.UTF_8);
+            for (String book : books(name.replaceAll("-\\d+$", ""), base)) {
+                if (book.startsWith("{\"id\":\"" + name + "\"")) {
+                    String title = book.split("\"name\":\"")[1].split("\"")[0];
+                    byte[] text = ("《" + title + "》\n").repeat(100).getBytes(StandardCharsets.UTF_8);
                     String range = ex.getRequestHeaders().getFirst("Range");
                     int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
-                    if (from >= text.length) {
-                        send(ex, 416, "text/plain", new byte[0]);
-                    } else {
-                        if (from > 0) {
-                            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (text.length - 1) + "/" + text.length);
-                        }
-                        send(ex, from > 0 ? 206 : 200, "text/plain; charset=utf-8", Arrays.copyOfRange(text, from, text.length));
-                    }
+                    send(ex, from >= text.length ? 416 : from > 0 ? 206 : 200,
+                            Arrays.copyOfRange(text, Math.min(from, text.length), text.length));
                     return;
                 }
             }
         }
-        if (json == null) {
-            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-        } else {
-            send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
-        }
+        send(ex, json == null ? 404 : 200, (json == null ? "" : json).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String q(String s) {
-        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
+    private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+        ex.getResponseBody().write(body);
+        ex.close();
     }
 }

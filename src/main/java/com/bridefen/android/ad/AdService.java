@@ -13,13 +13,11 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Fetches an ad by id from the app's server, {"id":..., "image":url} or {} for none, and its image.
+ * Fetches an ad by id from the app's server, and its image.
  */
 public class AdService extends Binder {
 
-    /**
-     * @return the ad's image, or null when the server has no ad of that id
-     */
+    /** The ad's image, or null when the server has no ad of that id. */
     public Bitmap getAd(int adId) throws ServerError {
         try {
             JSONObject ad = new JSONObject(new String(

@@ -25,8 +25,7 @@ public class DownloadService extends Service {
      * Saves the book's task and downloads its file, so that it shows on the shelf.
      */
     public void download(Book book) {
-        DownloadManager.startDownload(this,
-                new DownloadTask(book.getId(), book.getName(), book.getUrl()), false);
+        DownloadManager.startDownload(this, new DownloadTask(book.getId(), book.getName(), book.getUrl()), false);
     }
 
     public class DownloadBinder extends Binder {

@@ -9,9 +9,13 @@ public class Book {
     private final String url;
 
     public Book(JSONObject json) {
-        id = json.optString("id");
-        name = json.optString("name");
-        url = json.optString("url");
+        this(json.optString("id"), json.optString("name"), json.optString("url"));
+    }
+
+    public Book(String id, String name, String url) {
+        this.id = id;
+        this.name = name;
+        this.url = url;
     }
 
     public String getId() {
@@ -29,6 +33,9 @@ public class Book {
         return url;
     }
 
+    /**
+     * The gallery, the grid and the shelf show this.
+     */
     @Override
     public String toString() {
         return name;

@@ -14,8 +14,7 @@ import com.bridefen.android.models.ServerError;
 import com.bridefen.android.net.api.request.ApiRequest;
 
 /**
- * 闪屏: the image at url over the activity for a few seconds, or until it is tapped. An image that
- * can't be loaded goes on at once.
+ * 闪屏: the image at url over the activity for a few seconds, or until it is tapped.
  */
 public class SplashAd {
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.bridefen.android.screen.listener.BookShopListener;
 
 /**
- * Its children are pages stacked vertically, one screen each; a vertical swipe moves one page.
+ * Pages stacked vertically; a vertical swipe moves one page.
  */
 public class VerticalViewPager extends ViewGroup {
 

@@ -20,8 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 下载管理: the tasks are kept in STORE_PATH/tasks.txt, a line each of book id, name and file URL
- * separated by tabs; a book's file is STORE_PATH/(book id).book.
+ * 下载管理: tasks in STORE_PATH/tasks.txt, books in STORE_PATH/(book id).book (see README).
  */
 public class DownloadManager {
 

@@ -1,37 +1,17 @@
 package com.bridefen.android.down.model;
 
-public class DownloadTask {
+import com.bridefen.android.models.Book;
 
-    private final String bookId;
-    private final String name;
-    private final String url;
+/**
+ * A book to download: its id, name and file URL.
+ */
+public class DownloadTask extends Book {
 
     public DownloadTask(String bookId, String name, String url) {
-        this.bookId = bookId;
-        this.name = name;
-        this.url = url;
+        super(bookId, name, url);
     }
 
     public String getBookId() {
-        return bookId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    /**
-     * The book file's address.
-     */
-    public String getUrl() {
-        return url;
-    }
-
-    /**
-     * The shelf shows this.
-     */
-    @Override
-    public String toString() {
-        return name;
+        return getId();
     }
 }

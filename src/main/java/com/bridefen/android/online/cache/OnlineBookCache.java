@@ -11,8 +11,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * 书籍缓存, properties files: the base entry is STORE_PATH/(book id).base, a detail
- * path/(book id).detail.
+ * 书籍缓存: STORE_PATH/(book id).base and path/(book id).detail (see README).
  */
 public class OnlineBookCache {
 
@@ -24,9 +23,7 @@ public class OnlineBookCache {
         return load(new OnlineBookDetail(), new File(path, bookId + ".detail"));
     }
 
-    /**
-     * @return props read from file, or null when it can't be read
-     */
+    /** props read from file, or null when it can't be read */
     public static <T extends Properties> T load(T props, File file) {
         try (InputStream in = new FileInputStream(file)) {
             props.load(in);

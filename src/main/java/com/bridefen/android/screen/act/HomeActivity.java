@@ -63,9 +63,6 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         showShelf(v.getId() == R.id.home_shelf);
     }
 
-    /**
-     * The shelf lists the downloaded books by name; otherwise the book shop shows.
-     */
     private void showShelf(boolean shelf) {
         if (shelf) {
             shelfList.setAdapter(new ArrayAdapter<DownloadTask>(this,

@@ -18,9 +18,7 @@ public class ConfigLoader {
     private static final String PREFS = "config";
     private static final String KEY = "json";
 
-    /**
-     * No network gives error -200, no saved config error -404.
-     */
+    /** No network gives error -200, no saved config -404. */
     public static void load(Context context, ConfigCallback callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             callback.onError(new ServerError(-200, "no network"));

@@ -18,8 +18,7 @@ import com.bridefen.android.models.Channel;
 import java.util.List;
 
 /**
- * 最新: the books, one a screen-wide page, side by side, under a line that shows the channel or
- * the refresh. A pull down on the first page refreshes; a tap on a book downloads it.
+ * 最新: the books side by side, a screen each, under the channel's name or the refresh.
  */
 public class ShopGalleryView extends LinearLayout implements View.OnClickListener {
 
@@ -68,9 +67,7 @@ public class ShopGalleryView extends LinearLayout implements View.OnClickListene
         }
     }
 
-    /**
-     * Shows the refresh, then asks the listener for the books once the caller has returned.
-     */
+    /** Shows the refresh, then asks for the books once the caller has returned. */
     public void startRefresh() {
         header.setText("正在刷新…");
         post(new Runnable() {
@@ -85,9 +82,6 @@ public class ShopGalleryView extends LinearLayout implements View.OnClickListene
         header.setText(channel == null ? "" : channel.toString());
     }
 
-    /**
-     * Scrolls to page, shifted by offset pixels.
-     */
     public void showPage(int page, int offset) {
         scroller.scrollTo(page * pageWidth + offset, 0);
     }

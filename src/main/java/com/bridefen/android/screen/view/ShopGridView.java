@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 往期: the books in a grid; coming to rest at its end asks for more, once until stopLoadMore.
+ * 往期: the books in a grid; coming to rest at its end loads more.
  */
 public class ShopGridView extends GridView implements AbsListView.OnScrollListener {
 

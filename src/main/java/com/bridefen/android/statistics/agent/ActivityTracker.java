@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 页面统计：resumes and pauses per activity, visits and time in ms per page, kept through Analytics.
+ * 页面统计：resumes and pauses per activity, visits and ms per page.
  */
 public class ActivityTracker {
 

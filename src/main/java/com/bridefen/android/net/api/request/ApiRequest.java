@@ -17,8 +17,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The request code of the app's server: GETs the request's path on a worker thread, parses the
- * JSON answer there and calls back on the main thread.
+ * GETs the request's path on a worker thread, parses the JSON there, calls back on the main thread.
  */
 public abstract class ApiRequest {
 
@@ -30,21 +29,15 @@ public abstract class ApiRequest {
         this.callback = callback;
     }
 
-    /**
-     * The app's server, from the server.url setting.
-     */
+    /** The app's server, from the server.url setting. */
     public static String serverUrl() {
         return System.getProperty("server.url", "http://127.0.0.1:8080");
     }
 
-    /**
-     * @return the path and query, from the server's root
-     */
+    /** The path and query, from the server's root. */
     protected abstract String path();
 
-    /**
-     * @return the data, or null for none
-     */
+    /** The data, or null for none. */
     protected abstract Object parse(JSONObject json) throws JSONException;
 
     public void execute() {
@@ -82,9 +75,7 @@ public abstract class ApiRequest {
         }.start();
     }
 
-    /**
-     * GETs url; an HTTP status other than 200 is an error with that code, an I/O failure one with -1.
-     */
+    /** GETs url: a status other than 200 is an error of that code, an I/O failure one of -1. */
     public static byte[] fetch(String url) throws ServerError {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -92,11 +83,8 @@ public abstract class ApiRequest {
             if (code != HttpURLConnection.HTTP_OK) {
                 throw new ServerError(code, "HTTP " + code + ": " + url);
             }
-            InputStream in = conn.getInputStream();
-            try {
+            try (InputStream in = conn.getInputStream()) {
                 return in.readAllBytes();
-            } finally {
-                in.close();
             }
         } catch (IOException e) {
             throw new ServerError(-1, e + ": " + url);

@@ -10,8 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 书籍列表: count books of a channel from offset, answered as {"books":[{id, name, url}]}. A null
- * keyword asks for all of them.
+ * 书籍列表: {"books":[{id, name, url}]}; a null keyword asks for all.
  */
 public class BookListRequest extends ApiRequest {
 

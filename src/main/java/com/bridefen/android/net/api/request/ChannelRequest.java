@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 频道列表: /name?code=channelCode&cache=useCache, answered as {"channels":[{id, type, name}]}.
+ * 频道列表: {"channels":[{id, type, name}]}.
  */
 public class ChannelRequest extends ApiRequest {
 

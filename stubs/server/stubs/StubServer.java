@@ -129,7 +129,7 @@ public class StubServer {
             for (String book : books(name.replaceAll("-\\d+$", ""), base)) {
                 if (book.startsWith("{\"id\":\"" + name + "\"")) {
                     String title = book.split("\"name\":\"")[1].split("\"")[0];
-                    byte[] text = ("《" + title + "》\n").repeat(100).getBytes(StandardCharsets.UTF_8);
+                    byte[] text = ("\u300a" + title + "\u300b\n").repeat(100).getBytes(StandardCharsets.UTF_8);
                     String range = ex.getRequestHeaders().getFirst("Range");
                     int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
                     send(ex, from >= text.length ? 416 : from > 0 ? 206 : 200,

@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +30,7 @@ public class DownloadManager {
     public static synchronized List<DownloadTask> getTasks() {
         List<DownloadTask> tasks = new ArrayList<DownloadTask>();
         try (BufferedReader reader = new BufferedReader(
-                new FileReader(new File(ReaderConstants.STORE_PATH, TASKS)))) {
+                new FileReader(new File(ReaderConstants.STORE_PATH, TASKS), StandardCharsets.UTF_8))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 String[] fields = line.split("\t");
@@ -49,7 +50,7 @@ public class DownloadManager {
                 return;
             }
         }
-        try (FileWriter writer = new FileWriter(new File(ReaderConstants.STORE_PATH, TASKS), true)) {
+        try (FileWriter writer = new FileWriter(new File(ReaderConstants.STORE_PATH, TASKS), StandardCharsets.UTF_8, true)) {
             writer.write(task.getBookId() + "\t" + task.getName() + "\t" + task.getUrl() + "\n");
         }
     }

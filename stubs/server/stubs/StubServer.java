@@ -1,6 +1,5 @@
-// Stand-in for the app's own server and for the ADX banner server, JDK only: it answers each of
-// the app's requests from the rows of a data file (stubs/data.txt), building its URLs from the
-// request's Host. Start: java stubs/server/stubs/StubServer.java [port] [data file]
+// Stand-in for the app's server and the ADX banner server, JDK only: answers from the rows of
+// stubs/data.txt, with URLs from the request's Host. Start: java stubs/server/stubs/StubServer.java [port]
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -44,7 +43,7 @@ public class StubServer {
 
     public static void main(String[] args) throws IOException {
         StubServer stub = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
-                Files.readAllLines(Path.of(args.length > 1 ? args[1] : DATA)));
+                Files.readAllLines(Path.of(DATA)));
         System.out.println("stub server at http://127.0.0.1:" + stub.port());
     }
 

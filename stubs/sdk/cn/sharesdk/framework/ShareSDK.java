@@ -7,9 +7,7 @@ public class ShareSDK {
 
     private static Context context;
 
-    /**
-     * The real SDK loads its platform settings here; the stand-in keeps the context.
-     */
+    /** Keeps the context; the real SDK loads its platform settings here. */
     public static void initSDK(Context appContext) {
         context = appContext;
     }

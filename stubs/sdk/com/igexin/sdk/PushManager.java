@@ -13,9 +13,7 @@ public class PushManager {
         return INSTANCE;
     }
 
-    /**
-     * The real SDK registers the device with its push server here; the stand-in keeps the context.
-     */
+    /** Keeps the context; the real SDK registers the device with its push server here. */
     public void initialize(Context context) {
         this.context = context;
     }

@@ -55,8 +55,8 @@ public class BannerAdView extends RelativeLayout {
 	private String requestUrl;
 	public String extraInfo;
 	public String extraData;
-	private static AdRequestParams requestInfo; // Request parameters
-	private static int closeDelayMillis = 5000; // Default 5000
+	private AdRequestParams requestInfo; // Request parameters
+	private int closeDelayMillis = 5000; // Default 5000
 	public String clickUrl; // clickUrl
 
 	/**
@@ -251,6 +251,7 @@ public class BannerAdView extends RelativeLayout {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(3);
 							}
 
 						} else {
@@ -259,6 +260,7 @@ public class BannerAdView extends RelativeLayout {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(3);
 					}
 
 				}
@@ -337,6 +339,7 @@ public class BannerAdView extends RelativeLayout {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			}
 		}
 	}

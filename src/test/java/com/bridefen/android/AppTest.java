@@ -1,11 +1,6 @@
 package com.bridefen.android;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
@@ -52,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -90,20 +85,12 @@ public class AppTest {
         for (String file : store.toFile().list()) {
             Files.delete(store.resolve(file));
         }
-        newProcess();
         MyApplication app = MyApplication.instance;
         for (Class<? extends Service> service : List.of(AdEngineService.class, DownloadService.class)) {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
                     new ComponentName(app, service), Robolectric.setupService(service).onBind(null));
         }
         return app;
-    }
-
-    /** BannerAdView builds its request parameters once a process: let them be built anew. */
-    static void newProcess() throws ReflectiveOperationException {
-        Field requestInfo = BannerAdView.class.getDeclaredField("requestInfo");
-        requestInfo.setAccessible(true);
-        requestInfo.set(null, null);
     }
 
     /** Runs the main looper until condition holds, letting the worker threads go on. */
@@ -148,9 +135,10 @@ public class AppTest {
         return (ImageView) content.getChildAt(content.getChildCount() - 1);
     }
 
+    /** Serves the data without the rows whose first fields match kind. */
     private void serveWithout(String kind) throws Exception {
         List<String> rows = new ArrayList<>(Files.readAllLines(Path.of(StubServer.DATA)));
-        rows.removeIf(row -> row.startsWith(kind + "\t"));
+        rows.removeIf(row -> row.matches(kind + "\t.*"));
         System.setProperty("server.url", "http://127.0.0.1:" + new StubServer(0, rows).port());
     }
 
@@ -178,6 +166,14 @@ public class AppTest {
     private ViewGroup banner() {
         ViewGroup root = home.findViewById(R.id.home_root);
         return (ViewGroup) root.getChildAt(root.getChildCount() - 1);
+    }
+
+    private static void loadMore(AbsListView grid) {
+        ((AbsListView.OnScrollListener) grid).onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    private void refresh() {
+        ((ShopGalleryView) home.findViewById(R.id.fragment_book_shop_gallery)).startRefresh();
     }
 
     /** Draws frames, as the host's renderer does, so that the drawer slides. */
@@ -214,9 +210,13 @@ public class AppTest {
     }
 
     @Test
-    public void serverDownOrNoNetworkOpensTheShelf() throws Exception {
-        System.setProperty("server.url", "http://127.0.0.1:1");
-        assertEquals("intent_v_shelf", home(startActivity()));
+    public void serverDownOrNoNetworkOpensTheShelfAlsoAfterAPause() throws Exception {
+        StartActivity start;
+        try (ServerSocket down = new ServerSocket(0)) {
+            System.setProperty("server.url", "http://127.0.0.1:" + down.getLocalPort());
+            start = Robolectric.buildActivity(StartActivity.class).setup().pause().resume().get();
+        }
+        assertEquals("intent_v_shelf", home(start));
         saveConfig();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals("intent_v_shelf", home(startActivity()));
@@ -297,32 +297,42 @@ public class AppTest {
                 names(((AdapterView<?>) home.findViewById(R.id.fragment_book_shop_mune_drawer)).getAdapter()));
         assertEquals("建筑期刊 12", grid.getItemAtPosition(11).toString());
         assertEquals("建筑期刊 12", galleryPage(11).getText().toString());
+        serveWithout("channel.*(JOURNAL|MCPCONTENT)");
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Thread.sleep(1000);
+        refresh();
+        waitFor(() -> ((TextView) gallery(0)).getText().length() == 0);
     }
 
     @Test
     public void loadMoreAppendsWhileRefreshAndTheCommentBroadcastGoBackToTheFirstPage() throws Exception {
         AbsListView grid = (AbsListView) shop();
-        AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) grid;
-        scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        loadMore(grid);
         waitFor(() -> grid.getCount() == 24);
         assertEquals("建筑期刊 13", grid.getItemAtPosition(12).toString());
-        ((ShopGalleryView) home.findViewById(R.id.fragment_book_shop_gallery)).startRefresh();
+        refresh();
         waitFor(() -> grid.getCount() == 12);
-        scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        loadMore(grid);
         waitFor(() -> grid.getCount() == 24);
         home.sendBroadcast(new Intent("broadcast_action_submit_comments_ok"));
         waitFor(() -> grid.getCount() == 12);
     }
 
     @Test
-    public void serverErrorKeepsTheBooksAndStopsTheIndicator() throws Exception {
-        AdapterView<?> grid = shop();
+    public void serverErrorKeepsTheBooksAndStopsTheIndicators() throws Exception {
+        AbsListView grid = (AbsListView) shop();
         System.setProperty("server.url", "http://127.0.0.1:1");
+        loadMore(grid);
         TextView indicator = (TextView) gallery(0);
-        ((ShopGalleryView) home.findViewById(R.id.fragment_book_shop_gallery)).startRefresh();
+        refresh();
         assertEquals("正在刷新…", indicator.getText().toString());
         waitFor(() -> indicator.getText().toString().equals("建筑期刊"));
         assertEquals(12, grid.getCount());
+        host();
+        waitFor(() -> {
+            loadMore(grid);
+            return grid.getCount() == 24;
+        });
     }
 
     @Test
@@ -418,6 +428,7 @@ public class AppTest {
     @Test
     public void unknownSlotKeepsTheBannerHidden() throws Exception {
         AdEvents events = new AdEvents();
+        new BannerAdView(startActivity(), "app01", "slot01", "Banner");
         new BannerAdView(startActivity(), "app01", "slot99", "Banner").setAdBannerListener(events);
         waitFor(() -> events.size() == 2);
         assertEquals(List.of("hidden", "hidden"), events);

@@ -154,8 +154,10 @@ public class BookShopFragment extends BaseFragment implements
                         }
                     }
                     // The first channel that passed the filter is the default selection.
-                    channel = data1.get(0);
-                    galleryView.startRefresh();
+                    if (!data1.isEmpty()) {
+                        channel = data1.get(0);
+                        galleryView.startRefresh();
+                    }
                 }
 
             }
@@ -171,6 +173,11 @@ public class BookShopFragment extends BaseFragment implements
         if (!loadMore) {
             offset = 0;
         }
+        if (c == null) {
+            galleryView.stopRefresh();
+            gridView.stopLoadMore();
+            return;
+        }
         BookListRequest req = new BookListRequest(getActivity(), c.getId(),
                 offset, pageSize, true, true, null, new DataCallback() {
 
@@ -179,14 +186,16 @@ public class BookShopFragment extends BaseFragment implements
                 if (err != null) {
                     ErrorLogger.log(err.getMessage());
                 }
-                // Errors and empty results only stop the pull-to-refresh indicator; the current
-                // books stay shown.
+                // Errors and empty results only stop the refresh and load-more indicators; the
+                // current books stay shown.
                 galleryView.stopRefresh();
+                gridView.stopLoadMore();
             }
 
             @Override
             public void onEmpty() {
                 galleryView.stopRefresh();
+                gridView.stopLoadMore();
             }
 
             @Override
@@ -341,8 +350,8 @@ public class BookShopFragment extends BaseFragment implements
             } catch (Exception e) {
                 // do nothing
             }
-            super.onDestroy();
         }
+        super.onDestroy();
     }
 
     /**

@@ -90,7 +90,7 @@ public class OpenLayoutAd extends RelativeLayout {
                 Message message = new Message();
                 message.what = 1;
                 startHandler.sendMessage(message);
-                countdownTask.cancel();
+                timer.cancel();
                 secondsLeft = 5;
                 skipButton.post(new Runnable() {
                     @Override
@@ -124,7 +124,7 @@ public class OpenLayoutAd extends RelativeLayout {
                 adOpenListener.onAdOpen();
                 // 取消广告倒计时
                 if (countdownTask != null) {
-                    countdownTask.cancel();
+                    timer.cancel();
                 }
                 secondsLeft = 5;
             }

@@ -193,8 +193,8 @@ public class StartActivity extends Activity implements AdServiceProvider,
     }
 
     /**
-     * While paused nothing is shown. onResume clears the flag and calls this again. Without a
-     * splash URL the app goes straight home.
+     * While paused nothing is shown. onResume clears the flag and calls this again once the config
+     * is there. Without a splash URL the app goes straight home.
      */
     private void showSplash(AppConfig config) {
         // 广告启动页
@@ -295,7 +295,9 @@ public class StartActivity extends Activity implements AdServiceProvider,
 
         if (paused) {
             paused = false;
-            showSplash(appConfig);
+            if (appConfig != null) {
+                showSplash(appConfig);
+            }
         }
     }
 

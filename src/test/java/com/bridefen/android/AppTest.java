@@ -357,7 +357,7 @@ public class AppTest {
     public void rightButtonPagesDownThenUpAndRetitles() throws Exception {
         shop();
         View pager = home.findViewById(R.id.fragment_book_shop_vpager);
-        ViewGroup titleBar = (ViewGroup) home.findViewById(R.id.fragment_book_shop_titelbar);
+        ViewGroup titleBar = home.findViewById(R.id.fragment_book_shop_titelbar);
         ImageView right = (ImageView) titleBar.getChildAt(1);
         right.performClick();
         idle(100);

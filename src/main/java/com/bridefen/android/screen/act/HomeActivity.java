@@ -33,7 +33,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        shelfList = (ListView) findViewById(R.id.home_shelf_list);
+        shelfList = findViewById(R.id.home_shelf_list);
         shopPage = findViewById(R.id.home_shop_page);
         // added in code, so that the banner keeps the size it sets itself
         ((ViewGroup) findViewById(R.id.home_root)).addView(new AdLayoutView(this));

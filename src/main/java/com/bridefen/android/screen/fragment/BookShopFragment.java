@@ -80,18 +80,12 @@ public class BookShopFragment extends BaseFragment implements
     @Override
     public void initView(View view) {
 
-        titleBar = (TitleBarImg) view
-                .findViewById(R.id.fragment_book_shop_titelbar);
-        drawerLayout = (DrawerLayout) view
-                .findViewById(R.id.fragment_book_shop_drawerlayout);
-        menuDrawer = (ShopMenuDrawer) view
-                .findViewById(R.id.fragment_book_shop_mune_drawer);
-        viewPager = (VerticalViewPager) view
-                .findViewById(R.id.fragment_book_shop_vpager);
-        galleryView = (ShopGalleryView) view
-                .findViewById(R.id.fragment_book_shop_gallery);
-        gridView = (ShopGridView) view
-                .findViewById(R.id.fragment_book_shop_grid);
+        titleBar = view.findViewById(R.id.fragment_book_shop_titelbar);
+        drawerLayout = view.findViewById(R.id.fragment_book_shop_drawerlayout);
+        menuDrawer = view.findViewById(R.id.fragment_book_shop_mune_drawer);
+        viewPager = view.findViewById(R.id.fragment_book_shop_vpager);
+        galleryView = view.findViewById(R.id.fragment_book_shop_gallery);
+        gridView = view.findViewById(R.id.fragment_book_shop_grid);
 
         // broadcast
         receiverHelper = new BroadcastReceiverHelper(getActivity());

@@ -53,8 +53,8 @@ public class OpenLayoutAd extends RelativeLayout {
         secondsLeft = 5;
 
         LayoutInflater.from(context).inflate(R.layout.layout_ad_open, this);
-        adLayout = (AdLayout) findViewById(R.id.vc_fa_ad_open);
-        skipButton = (Button) findViewById(R.id.vc_fa_ad_open_go);
+        adLayout = findViewById(R.id.vc_fa_ad_open);
+        skipButton = findViewById(R.id.vc_fa_ad_open_go);
 
         AdEventListener adOpenAdListener = new AdEventCallback();
         adLayout.setAdListener(adOpenAdListener);

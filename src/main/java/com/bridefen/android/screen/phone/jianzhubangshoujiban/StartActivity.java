@@ -70,7 +70,7 @@ public class StartActivity extends Activity implements AdServiceProvider,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
-        rootLayout = (RelativeLayout) findViewById(R.id.activity_start_root);
+        rootLayout = findViewById(R.id.activity_start_root);
 
         // init push SDK of Getui
         initPush();
@@ -87,10 +87,9 @@ public class StartActivity extends Activity implements AdServiceProvider,
         List<DownloadTask> tasks = DownloadManager.getTasks();
         if (tasks != null && tasks.size() > 0) {
             for (DownloadTask task : tasks) {
-                OnlineBookBase base = (OnlineBookBase) OnlineBookCache
-                        .get(task.getBookId());
+                OnlineBookBase base = OnlineBookCache.get(task.getBookId());
                 if (base != null) {
-                    OnlineBookDetail obd = (OnlineBookDetail) OnlineBookCache
+                    OnlineBookDetail obd = OnlineBookCache
                             .get(task.getBookId(), ReaderConstants.STORE_PATH);
                     if (obd != null) {
                         OnlineBookRecord rd = new OnlineBookRecord();

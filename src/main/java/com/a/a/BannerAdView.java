@@ -72,8 +72,7 @@ public class BannerAdView extends RelativeLayout {
 			applicationInfo = manager.getApplicationInfo(appContext.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		String appName = (String) manager.getApplicationLabel(applicationInfo);
-		return appName;
+		return (String) manager.getApplicationLabel(applicationInfo);
 	}
 
 	private static Context appContext;
@@ -136,7 +135,6 @@ public class BannerAdView extends RelativeLayout {
 		// 获取屏幕宽度
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		screenWidth = display.getWidth();
-		int screenHeight = display.getHeight();
 
 		// -----------------请求广告----------------------
 		if ("Banner".equals(adType)) {
@@ -229,9 +227,8 @@ public class BannerAdView extends RelativeLayout {
 							String jsonString = EntityUtils.toString(httpResponse.getEntity());
 							Logger.debug("请求成功返回串：", jsonString);
 							// 解析json串
-							JSONObject jsonObject = null;
 							try {
-								jsonObject = new JSONObject(jsonString);
+								JSONObject jsonObject = new JSONObject(jsonString);
 								Logger.debug("handler处理返回数据", jsonString);
 								String status = jsonObject.getString("status");
 								if (!status.equals("200")) {
@@ -279,16 +276,14 @@ public class BannerAdView extends RelativeLayout {
 	 * @param screenWidth
 	 */
 	public static Bitmap scaleBitmap(Bitmap bitmap, int screenWidth) {
-		int owidth = bitmap.getWidth();
-		int oheight = bitmap.getHeight();
-		int width2 = screenWidth;
-		int height2 = width2 * oheight / owidth;
-		float scalWidth = (float) width2 / owidth;
-		float scalHeight = (float) height2 / oheight;
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
+		int scaledHeight = screenWidth * height / width;
+		float scaleWidth = (float) screenWidth / width;
+		float scaleHeight = (float) scaledHeight / height;
 		Matrix matrix = new Matrix();
-		matrix.postScale(scalWidth, scalHeight);
-		Bitmap nbmp = Bitmap.createBitmap(bitmap, 0, 0, owidth, oheight, matrix, true);
-		return nbmp;
+		matrix.postScale(scaleWidth, scaleHeight);
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 	}
 
 	/**

@@ -72,9 +72,8 @@ public class BookShopFragment extends BaseFragment implements
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_book_shop,
+        return inflater.inflate(R.layout.fragment_book_shop,
                 container, false);
-        return rootView;
     }
 
     @Override

@@ -56,8 +56,7 @@ public class OpenLayoutAd extends RelativeLayout {
         adLayout = findViewById(R.id.vc_fa_ad_open);
         skipButton = findViewById(R.id.vc_fa_ad_open_go);
 
-        AdEventListener adOpenAdListener = new AdEventCallback();
-        adLayout.setAdListener(adOpenAdListener);
+        adLayout.setAdListener(new AdEventCallback());
         skipButton.setOnClickListener(new SkipClickListener());
 
     }
@@ -170,14 +169,12 @@ public class OpenLayoutAd extends RelativeLayout {
         public void onAdEmpty() {
             if (adOpenListener != null) {
                 Log.d(TAG, "open ad files null ... ");
-                if (adOpenListener != null) {
-                    skipButton.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            adOpenListener.onAdOpen();
-                        }
-                    });
-                }
+                skipButton.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        adOpenListener.onAdOpen();
+                    }
+                });
             }
         }
 

@@ -153,11 +153,9 @@ public class StartActivity extends Activity implements AdServiceProvider,
                     }
                 };
 
-                int flag = Context.BIND_AUTO_CREATE;
-
                 // adBound holds the bindService result, so onDestroy unbinds only when the bind
                 // was accepted.
-                adBound = bindService(intent, adConnection, flag);
+                adBound = bindService(intent, adConnection, Context.BIND_AUTO_CREATE);
             }
 
         } else {

@@ -140,7 +140,7 @@ public class BannerAdView extends RelativeLayout {
 		if ("Banner".equals(adType)) {
 			buildRequestUrl(activity, channelType, slotId);
 		} else if ("Fullscreen".equals(adType)) {
-			loadBanner(activity, channelType, slotId);
+			loadFullscreen(activity, channelType, slotId);
 		} else {
 			Toast.makeText(activity, "模式错误", Toast.LENGTH_SHORT).show();
 		}
@@ -170,7 +170,7 @@ public class BannerAdView extends RelativeLayout {
 	 * @param channelType
 	 * @param slotId
 	 */
-	private void loadBanner(final Activity activity, String channelType, String slotId) {
+	private void loadFullscreen(final Activity activity, String channelType, String slotId) {
 
 		// -----------------请求广告----------------------
 		buildRequestUrl(activity, channelType, slotId);

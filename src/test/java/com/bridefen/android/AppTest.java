@@ -60,7 +60,7 @@ import java.util.function.BooleanSupplier;
 import stubs.StubServer;
 
 /**
- * The jobs J1 to J15 of the app, from StartActivity and HomeActivity, against the stub server.
+ * The jobs of the app, from StartActivity and HomeActivity, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {

@@ -138,17 +138,17 @@ public class BookShopFragment extends BaseFragment implements
             @Override
             public void onData(Object data) {
                 if (data != null) {
-                    List<Channel> datas = ((ChannelList) data).getChannels();
-                    List<Channel> data1 = new ArrayList<Channel>();
-                    for (int i = 0; i < datas.size(); i++) {
-                        if (datas.get(i).getType().equals("JOURNAL") || datas.get(i).getType().equals("MCPCONTENT")) {
-                            data1.add(datas.get(i));
-                            menuDrawer.setChannels(data1, 0);
+                    List<Channel> channels = ((ChannelList) data).getChannels();
+                    List<Channel> menuChannels = new ArrayList<Channel>();
+                    for (int i = 0; i < channels.size(); i++) {
+                        if (channels.get(i).getType().equals("JOURNAL") || channels.get(i).getType().equals("MCPCONTENT")) {
+                            menuChannels.add(channels.get(i));
+                            menuDrawer.setChannels(menuChannels, 0);
                         }
                     }
                     // The first channel that passed the filter is the default selection.
-                    if (!data1.isEmpty()) {
-                        channel = data1.get(0);
+                    if (!menuChannels.isEmpty()) {
+                        channel = menuChannels.get(0);
                         galleryView.startRefresh();
                     }
                 }
@@ -194,16 +194,16 @@ public class BookShopFragment extends BaseFragment implements
             @Override
             public void onData(Object data) {
                 if (data != null) {
-                    BookList datas = (BookList) data;
+                    BookList bookList = (BookList) data;
                     // The offset only advances when data arrives. A refresh moves it from 0 to 12,
                     // so the next load-more asks for books 12 to 23.
                     offset += pageSize;
                     if (loadMore) {
 
-                        books.addAll(datas.getBooks());
+                        books.addAll(bookList.getBooks());
                     } else {
                         books.clear();
-                        books.addAll(datas.getBooks());
+                        books.addAll(bookList.getBooks());
                     }
                     galleryView.setBooks(books, c);
                     gridView.setUpdate(books);
@@ -235,9 +235,9 @@ public class BookShopFragment extends BaseFragment implements
      * The chosen channel becomes the one that later refresh and load-more requests use.
      */
     @Override
-    public void onChannelSelected(Channel menu) {
+    public void onChannelSelected(Channel selected) {
         galleryView.startRefresh();
-        channel = menu;
+        channel = selected;
         drawerLayout.closeDrawers();
     }
 

@@ -35,10 +35,10 @@ public class MyApplication extends CommonApplication {
 
     private void initService(){
         //Init Analytics
-        Analytics mAnalytics = Analytics.getInstance(this);
+        Analytics analytics = Analytics.getInstance(this);
         // Analytics is started only when getInstance returns an object.
-        if(mAnalytics != null){
-        	mAnalytics.start(this);
+        if(analytics != null){
+        	analytics.start(this);
         }
     }
     

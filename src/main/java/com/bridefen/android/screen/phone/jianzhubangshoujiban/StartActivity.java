@@ -89,12 +89,12 @@ public class StartActivity extends Activity implements AdServiceProvider,
             for (DownloadTask task : tasks) {
                 OnlineBookBase base = OnlineBookCache.get(task.getBookId());
                 if (base != null) {
-                    OnlineBookDetail obd = OnlineBookCache
+                    OnlineBookDetail detail = OnlineBookCache
                             .get(task.getBookId(), ReaderConstants.STORE_PATH);
-                    if (obd != null) {
-                        OnlineBookRecord rd = new OnlineBookRecord();
-                        rd.load(ReaderConstants.STORE_PATH, task.getBookId(), obd);
-                        String chargeFlag = rd.getChargeFlag();
+                    if (detail != null) {
+                        OnlineBookRecord record = new OnlineBookRecord();
+                        record.load(ReaderConstants.STORE_PATH, task.getBookId(), detail);
+                        String chargeFlag = record.getChargeFlag();
 
                         if (!StringUtils.isEmpty(chargeFlag)
                                 && chargeFlag.equals("100")) {

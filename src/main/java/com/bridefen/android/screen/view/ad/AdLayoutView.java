@@ -46,11 +46,11 @@ public class AdLayoutView extends RelativeLayout {
             setVisibility(View.GONE);
             return;
         }
-        int ScreenWidth = AppInitializer.getInstance(context).getScreenWidth();
+        int screenWidth = AppInitializer.getInstance(context).getScreenWidth();
         // The banner height is two fifths of the screen width, truncated to whole pixels; a 1080
         // px wide screen gives 432 px.
-        int adHeight = ScreenWidth * 2 / 5;
-        LayoutParams adParams = new LayoutParams(ScreenWidth, adHeight);
+        int adHeight = screenWidth * 2 / 5;
+        LayoutParams adParams = new LayoutParams(screenWidth, adHeight);
         setLayoutParams(adParams);
         // The context must be an Activity, or this cast throws ClassCastException.
         adView = new BannerAdView((Activity) context,
@@ -94,17 +94,17 @@ public class AdLayoutView extends RelativeLayout {
      * add ad close button
      */
     private void addCloseButton(Context context) {
-        ImageView mBtnDism = new ImageView(context);
-        mBtnDism.setPadding(AppInitializer.dipToPx(context, 2f), AppInitializer.dipToPx(context, 2f), AppInitializer.dipToPx(context, 2f), AppInitializer.dipToPx(context, 2f));
-        mBtnDism.setImageResource(com.bridefen.android.screen.phone.jianzhubangshoujiban.R.drawable.vc_ic_delete);
-        LayoutParams mDismissBtParams = new RelativeLayout.LayoutParams(
+        ImageView closeButton = new ImageView(context);
+        closeButton.setPadding(AppInitializer.dipToPx(context, 2f), AppInitializer.dipToPx(context, 2f), AppInitializer.dipToPx(context, 2f), AppInitializer.dipToPx(context, 2f));
+        closeButton.setImageResource(com.bridefen.android.screen.phone.jianzhubangshoujiban.R.drawable.vc_ic_delete);
+        LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(
                 AppInitializer.dipToPx(context, 20f), AppInitializer.dipToPx(context, 20f));
-        mDismissBtParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        closeButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // With the 20 dp button this leaves 10 dp at the right edge; at 2x density on a 1080 px
         // screen the margin is 1020 px.
-        mDismissBtParams.leftMargin = AppInitializer.getInstance(context).getScreenWidth() - AppInitializer.dipToPx(context, 30f);
-        addView(mBtnDism, mDismissBtParams);
-        mBtnDism.setOnClickListener(new OnClickListener() {
+        closeButtonParams.leftMargin = AppInitializer.getInstance(context).getScreenWidth() - AppInitializer.dipToPx(context, 30f);
+        addView(closeButton, closeButtonParams);
+        closeButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {

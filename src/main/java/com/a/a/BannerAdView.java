@@ -32,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -223,7 +224,7 @@ public class BannerAdView extends RelativeLayout {
 						HttpGet httpGet = new HttpGet(requestUrl);
 						HttpClient httpClient = new DefaultHttpClient();
 						HttpResponse httpResponse = httpClient.execute(httpGet);
-						if (httpResponse.getStatusLine().getStatusCode() == 200) {
+						if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							String jsonString = EntityUtils.toString(httpResponse.getEntity());
 							Logger.debug("请求成功返回串：", jsonString);
 							// 解析json串
@@ -322,7 +323,7 @@ public class BannerAdView extends RelativeLayout {
 				}
 				HttpURLConnection conn = (HttpURLConnection) new URL(imageUrl).openConnection();
 				int resCode = conn.getResponseCode();
-				if (resCode == 200) {
+				if (resCode == HttpURLConnection.HTTP_OK) {
 					InputStream is = conn.getInputStream();
 					bitmap = BitmapFactory.decodeStream(is);
 					bitmap = scaleBitmap(bitmap, screenWidth);
